@@ -40,8 +40,8 @@ public class PgConnect {
 	            public void run() {
 	        	    String hostName = mdbparam.get(0).toString();
 					String dbName =mdbparam.get(1).toString();
-					String dbusername = mdbparam.get(2).toString();
-					String dbpassword =mdbparam.get(3).toString();
+					String dbusername = mdbparam.get(3).toString();
+					String dbpassword =mdbparam.get(2).toString();
 					String dbLicenseno = mdbparam.get(4).toString();
 	        	   HttpClient httpClient = new DefaultHttpClient();
 	        	   HttpPost httpPost = new HttpPost( hostName+"/pgexecute.php?when="+System.currentTimeMillis());

@@ -184,7 +184,7 @@ public class TopGass extends Activity {
 	       private List<String> getSD(){
 	           
 		    	List<String> it = new ArrayList<String>();
-	   			File f = new File(SDCardPath + "/GassNo");
+	   			File f = new File(gSDCardPath + "/GassNo");
 	 		File[] files=f.listFiles();
 	    	for(int i=0; i < files.length; i++)
 	    	{
@@ -355,7 +355,8 @@ public class TopGass extends Activity {
 			if (custid.getText().equals("")) {
 				inidno.setText(editText.getText().toString());
 				
-				String sql="select * from hlp_membercard where cancel = 'N' and memberno = '" + editText.getText().toString().replace("'", "''") +"' limit 1;";
+				incustomercode = "";
+				String sql="select * from hlp_membercard where memberno = '" + editText.getText().toString().replace("'", "''") +"' limit 1;";
 				try {
 					PgConnect Connect = new PgConnect();
 					JSONArray Rs = new JSONArray( Connect.pgExecute(gconfig, "select", sql));
