@@ -34,7 +34,7 @@ public class PgConnect {
 		mdbtype =dbtype ;
 		mdbSql =dbSql ;
 		mdbparam =dbparam;
-		Recordset = "[]";
+		Recordset = "";
 		 Thread t = new Thread(new Runnable() {
 	            @Override
 	            public void run() {

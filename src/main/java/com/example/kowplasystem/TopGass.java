@@ -141,6 +141,13 @@ public class TopGass extends Activity {
                 	PgConnect Connect = new PgConnect();
                 	String sql = "SELECT *, serialno::character varying(13) as receiveno,  toscreendate(posdate) as whenup ,postime as timeup FROM tblposgass where hoseno='" + headno.getText().toString()
                 			+"' order by posdate desc, postime desc limit 1;";
+                	unitprice.setText("@0.00");
+                	Lit.setText("0.00");
+                	totalamt.setText("0.00");
+                	timeupdate.setText("");
+                	whenupdate.setText("");
+                	serialno.setText("");
+                	custid.setText("");
                 	try {
 						JSONArray Rs = new JSONArray( Connect.pgExecute(gconfig, "select", sql));
 		                 for(int irows = 0; irows < Rs.length(); irows++ ) {
@@ -158,9 +165,9 @@ public class TopGass extends Activity {
 					}
 
                 	if (custid.getText().toString().equals("")) {
-						MediaPlayer.create(getBaseContext(),R.raw.cardclick).start();
+						play(R.raw.cardclick);
                 	}else{
-		        		MediaPlayer.create(getBaseContext(),R.raw.pointed).start();
+		        		play(R.raw.pointed);
                 	}
 	            }
 	        });
@@ -186,6 +193,9 @@ public class TopGass extends Activity {
 		    	List<String> it = new ArrayList<String>();
 	   			File f = new File(gSDCardPath + "/GassNo");
 	 		File[] files=f.listFiles();
+	    	if (files == null) {
+	    		return it;
+	    	}
 	    	for(int i=0; i < files.length; i++)
 	    	{
 	    		File file = files[i];
@@ -258,11 +268,40 @@ public class TopGass extends Activity {
 	    
 	    public void onClickexit(View view) throws IOException {
 			stopThread = true;
-			outputStream.close();
-			inputStream.close();
-			socket.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (socket != null) {
+				socket.close();
+			}
 		    deviceConnected=false;
 			finish();
+		}
+	    
+	    @Override
+	    protected void onDestroy() {
+			stopThread = true;
+			try {
+				if (socket != null) {
+					socket.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			super.onDestroy();
+		}
+
+	    void play(int sound) {
+			MediaPlayer player = MediaPlayer.create(getBaseContext(), sound);
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		}
 	    
 	    public void onClickClear(View view) throws IOException {
@@ -281,9 +320,15 @@ public class TopGass extends Activity {
 	    
 	    public void onClickStop(View view) throws IOException {
 			stopThread = true;
-			outputStream.close();
-			inputStream.close();
-			socket.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			if (socket != null) {
+				socket.close();
+			}
 		    deviceConnected=false;
    	        if(BTinit()) {
 	            if(BTconnect()) {
@@ -368,7 +413,7 @@ public class TopGass extends Activity {
 						}else{
 							serialno.setText("");
 							incustomercode = "";
-							MediaPlayer.create(getBaseContext(),R.raw.cardexp).start();
+							play(R.raw.cardexp);
 						}
 					}
 				} catch (JSONException e) {
@@ -389,7 +434,7 @@ public class TopGass extends Activity {
 							 	// Issue Point
 							 	if (incustomercode.equals("")) {
 									Toast.makeText(getApplicationContext(),  " ไม่สามารถสะสมแต้ม บัตรหมดอายุ ค่ะ ", Toast.LENGTH_SHORT).show();
-									MediaPlayer.create(getBaseContext(),R.raw.cardexp).start();
+									play(R.raw.cardexp);
 								}else{		            	 
 				            	 String sql="";
 				            	 sql = sql + "update tblposgass set customercode = '"+ incustomercode +"' where serialno = " + serialno.getText().toString() + ";";
@@ -400,7 +445,7 @@ public class TopGass extends Activity {
 									PgConnect Connect = new PgConnect();
 									JSONArray Rs = new JSONArray(Connect.pgExecute(gconfig, "execute", sql));
 									Toast.makeText(getApplicationContext()," สะสมแต้มเป็นที่เรียบร้อบ แล้ว ", Toast.LENGTH_SHORT).show();
-									MediaPlayer.create(getBaseContext(),R.raw.cardpointed).start();
+									play(R.raw.cardpointed);
 									cmd_Oncheckpoint();
 									headno.setText("");
 									unitprice.setText("@0.00");
@@ -411,7 +456,7 @@ public class TopGass extends Activity {
 
 								} catch (JSONException e) {
 									Toast.makeText(getApplicationContext()," ไม่สามารถสะสมแต้ม กรุณาลองใหม่ ", Toast.LENGTH_SHORT).show();
-									MediaPlayer.create(getBaseContext(),R.raw.error).start();
+									play(R.raw.error);
 								}
 		            	 	}            	 
 						 }
@@ -424,7 +469,7 @@ public class TopGass extends Activity {
 				 popDialog.show();
 			}else{
 				Toast.makeText(getApplicationContext(),"  ไม่สามารถสะสมแต้มได้ ", Toast.LENGTH_SHORT).show();
-				MediaPlayer.create(getBaseContext(),R.raw.pointed).start();
+				play(R.raw.pointed);
 			}
 		}
 	    
@@ -472,7 +517,7 @@ public class TopGass extends Activity {
 					}
 					} catch (JSONException e) {
 						Toast.makeText(getApplicationContext()," System Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
-						MediaPlayer.create(getBaseContext(),R.raw.error).start();
+						play(R.raw.error);
 						}
 				
 				popDialog.setView(Viewlayout);
@@ -487,7 +532,7 @@ public class TopGass extends Activity {
 				 popDialog.show();
 			}else{
 				Toast.makeText(getApplicationContext(),"  ไม่สามารถสะสมแต้มได้ ", Toast.LENGTH_SHORT).show();
-				MediaPlayer.create(getBaseContext(),R.raw.error).start();
+				play(R.raw.error);
 			}
 		}
 		

@@ -326,6 +326,11 @@ public class information extends Activity {
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), " System Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
             MediaPlayer ring = MediaPlayer.create(this.getBaseContext(), R.raw.error);
+            ring.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             ring.start();
         }
     }
@@ -381,6 +386,19 @@ public class information extends Activity {
         }
         deviceConnected=false;
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopThread = true;
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
     }
 
 
@@ -515,6 +533,8 @@ public class information extends Activity {
 
             if(willexps.get(position).toString().equals("Y")) {
                 expdate.setTextColor(0x3AED1E31);
+            } else {
+                expdate.setTextColor(pointdate.getTextColors());
             }
 
             return convertView;

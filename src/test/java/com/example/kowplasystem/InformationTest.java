@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
+	private ActivityController<information> c;
 	private information a;
 	private String card = Gateway.unique();
 
@@ -38,7 +41,8 @@ public class InformationTest {
 				+ credit + "40,0,current_date - 1,'Y','N',current_date - 400,'09:00:00');"
 				+ credit + "50,50,current_date + 100,'N','N',current_date - 30,'09:00:00');"
 				+ credit + "60,0,current_date + 100,'N','Y',current_date - 40,'09:00:00');");
-		a = Robolectric.buildActivity(information.class, new Intent().putExtra("username", "staff")).setup().get();
+		c = Robolectric.buildActivity(information.class, new Intent().putExtra("username", "staff")).setup();
+		a = c.get();
 	}
 
 	@After
@@ -90,10 +94,11 @@ public class InformationTest {
 		a.onClickexpdate(null);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(2, list.getAdapter().getCount());
-		View soon = list.getAdapter().getView(0, null, list), later = list.getAdapter().getView(1, null, list);
+		View soon = list.getAdapter().getView(0, null, list);
 		assertEquals("10.00", shown(soon, R.id.ipoint));
 		assertEquals("10.00", shown(soon, R.id.balpoint));
 		assertEquals(0x3AED1E31, ((TextView) soon.findViewById(R.id.expdate)).getCurrentTextColor());
+		View later = list.getAdapter().getView(1, soon, list); // the row scrolled away is used again
 		assertEquals("30.00", shown(later, R.id.ipoint));
 		assertEquals("5.00", shown(later, R.id.pointuse));
 		assertEquals("25.00", shown(later, R.id.balpoint));
@@ -109,5 +114,21 @@ public class InformationTest {
 		assertEquals(Setconfig.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		a.onClickexit(null);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leavingTheScreenAnyWayLetsTheReaderGo() throws Exception {
+		c.pause().stop().destroy();
+		assertTrue(a.stopThread);
+		assertFalse(Gateway.socket(a).isConnected());
+	}
+
+	@Test
+	public void aCardReadWhileTheServerIsDownShowsTheError() throws Exception {
+		a.gconfig = Arrays.asList("http://127.0.0.1:1", "kowpla", "", "", "");
+		Gateway.readCard(a, a.editText, card);
+		assertEquals(" System Error : End of input at character 0 of ", ShadowToast.getTextOfLatestToast());
+		assertTrue(Gateway.played(R.raw.error));
+		assertTrue(Gateway.soundsReleased());
 	}
 }

@@ -61,6 +61,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void anUnreachableServerIsShownAsAnError() {
+		Gateway.settings().putString("hostName", "http://127.0.0.1:1").commit();
+		MainActivity a = logIn("staff", "any");
+		assertTrue(ShadowToast.showedToast("System Error : End of input at character 0 of "));
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
 	public void aSavedUserOpensTheChosenScreenAtOnce() {
 		login().edit().putString("username", "saved").commit();
 		Gateway.settings().putString("dbForGass", "Y").commit();

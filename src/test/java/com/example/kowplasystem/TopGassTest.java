@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.Gallery;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class TopGassTest {
 	@Rule
 	public TemporaryFolder sd = new TemporaryFolder();
+	private ActivityController<TopGass> c;
 	private TopGass a;
 	private String card = Gateway.unique(), arcode = "A" + card, serial = card.substring(1);
 
@@ -40,7 +44,8 @@ public class TopGassTest {
 		Gateway.pairReader();
 		Gateway.sql("insert into hlp_membercard (memberno, arcode, arname, lname, cancel, point, pointvalues) values ('" + card + "','" + arcode + "','Somchai','Dee','N',10,5);"
 				+ "insert into tblmemberuseage (memberno, credit, usecredit, expdate, expdateyesno, cancel, whenupdate, timeupdate) values ('" + card + "',10,0,current_date + 30,'N','N',current_date,'08:00:00');");
-		a = Robolectric.buildActivity(TopGass.class, new Intent().putExtra("username", "staff")).setup().get();
+		c = Robolectric.buildActivity(TopGass.class, new Intent().putExtra("username", "staff")).setup();
+		a = c.get();
 	}
 
 	@After
@@ -91,6 +96,12 @@ public class TopGassTest {
 		assertEquals("", shown(R.id.custid));
 		assertTrue(Gateway.played(R.raw.cardclick));
 		assertFalse(Gateway.played(R.raw.pointed));
+		assertTrue(Gateway.soundsReleased());
+
+		Gateway.sql("delete from tblposgass where hoseno = '1';");
+		tapHose(1);
+		assertEquals("", shown(R.id.serialno));
+		assertEquals("0.00", shown(R.id.totalamt));
 	}
 
 	@Test
@@ -168,5 +179,24 @@ public class TopGassTest {
 		assertEquals("Somchai Dee", dialogText(R.id.arname));
 		a.onClickexit(null);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void leavingTheScreenAnyWayLetsTheReaderGo() throws Exception {
+		c.pause().stop().destroy();
+		assertTrue(a.stopThread);
+		assertFalse(Gateway.socket(a).isConnected());
+	}
+
+	@Test
+	public void opensReconnectsAndExitsWithNoPicturesOrReader() throws Exception {
+		Gateway.settings().putString("SDCard", new File(sd.getRoot(), "missing").getPath()).commit();
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.emptySet());
+		TopGass b = Robolectric.buildActivity(TopGass.class, new Intent().putExtra("username", "staff")).setup().get();
+		assertEquals(0, ((Gallery) b.findViewById(R.id.gallery1)).getAdapter().getCount());
+		b.onClickStop(null);
+		assertEquals("Please Pair the Device first", ShadowToast.getTextOfLatestToast());
+		b.onClickexit(null);
+		assertTrue(b.isFinishing());
 	}
 }
