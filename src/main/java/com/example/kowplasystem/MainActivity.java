@@ -63,13 +63,12 @@ public class MainActivity extends Activity {
 		    	sForFood =shareConfig.getString("dbForFood","Y");
 		    	sForGass =shareConfig.getString("dbForGass","N");
 		    	sForinfor =shareConfig.getString("dbForinfor","N");
-        		List<String> tmp = new ArrayList<String>();
-				tmp.add(shareConfig.getString("hostName",""));
-				tmp.add(shareConfig.getString("dbName",""));
-        		tmp.add(shareConfig.getString("dbPassword",""));
-        		tmp.add(shareConfig.getString("dbusername",""));
-        		tmp.add(shareConfig.getString("dbLicenseno",""));
-     	       	gconfig = tmp; 	
+        		gconfig = new ArrayList<String>();
+				gconfig.add(shareConfig.getString("hostName",""));
+				gconfig.add(shareConfig.getString("dbName",""));
+        		gconfig.add(shareConfig.getString("dbPassword",""));
+        		gconfig.add(shareConfig.getString("dbusername",""));
+        		gconfig.add(shareConfig.getString("dbLicenseno",""));
      	       	ImageServerPath =gconfig.get(ghostName);
 		  }
         catch (Exception e) {

@@ -115,13 +115,12 @@ public class TopGass extends Activity {
 	  		}   	        
 	    	try {
 	    		 shareConfig = getSharedPreferences("SSCConfig", Context.MODE_PRIVATE);
-    			 List<String> tmp = new ArrayList<String>();
-    			 tmp.add(shareConfig.getString("hostName", "")); 
-    			 tmp.add(shareConfig.getString("dbName", ""));
-    			 tmp.add(shareConfig.getString("dbPassword", ""));
-    			 tmp.add(shareConfig.getString("dbusername", ""));
-    			 tmp.add(shareConfig.getString("dbLicenseno", ""));
-    			 gconfig = tmp;
+    			 gconfig = new ArrayList<String>();
+    			 gconfig.add(shareConfig.getString("hostName", "")); 
+    			 gconfig.add(shareConfig.getString("dbName", ""));
+    			 gconfig.add(shareConfig.getString("dbPassword", ""));
+    			 gconfig.add(shareConfig.getString("dbusername", ""));
+    			 gconfig.add(shareConfig.getString("dbLicenseno", ""));
     			 gSDCardPath = shareConfig.getString("SDCard", "");
     			 gmmacno = shareConfig.getString("dbmacno", "20:16:04:05:36:17");
     			 ImageServerPath = gconfig.get(ghostName);
@@ -538,9 +537,7 @@ public class TopGass extends Activity {
 		
 
 		public Double StringToDouble(String samt){
-			Double famt = 0.00;
-			famt = Double.valueOf(samt.replace(",", ""));
-			return famt;
+			return Double.valueOf(samt.replace(",", ""));
 		}
 		
 		   

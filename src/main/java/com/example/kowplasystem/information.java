@@ -102,13 +102,12 @@ public class information extends Activity {
 
         try {
             shareConfig = getSharedPreferences("SSCConfig", Context.MODE_PRIVATE);
-            List<String> tmp = new ArrayList<>();
-            tmp.add(shareConfig.getString("hostName", ""));
-            tmp.add(shareConfig.getString("dbName", ""));
-            tmp.add(shareConfig.getString("dbPassword", ""));
-            tmp.add(shareConfig.getString("dbusername", ""));
-            tmp.add(shareConfig.getString("dbLicenseno", ""));
-            gconfig = tmp;
+            gconfig = new ArrayList<>();
+            gconfig.add(shareConfig.getString("hostName", ""));
+            gconfig.add(shareConfig.getString("dbName", ""));
+            gconfig.add(shareConfig.getString("dbPassword", ""));
+            gconfig.add(shareConfig.getString("dbusername", ""));
+            gconfig.add(shareConfig.getString("dbLicenseno", ""));
             gSDCardPath = shareConfig.getString("SDCard", "");
             gmmacno = shareConfig.getString("dbmacno", "20:16:04:05:36:17");
             ImageServerPath = gconfig.get(ghostName);
@@ -286,7 +285,6 @@ public class information extends Activity {
         glass.setText("");
         glasspoint.setText("");
 
-        Double sumpoint = 0.0;
         Double pPoint,mPoint;
 
         // quotes are doubled so the scanned card number stays inside the SQL literal
@@ -321,7 +319,6 @@ public class information extends Activity {
 
                 glass.setText( Record.get("glass").toString());
                 glasspoint.setText( Record.get("glassfree").toString());
-                sumpoint = 0.0;
             }
         } catch (JSONException e) {
             Toast.makeText(getApplicationContext(), " System Error : " + e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -338,9 +335,7 @@ public class information extends Activity {
 
 
     public Double StringToDouble(String samt){
-        Double ret = 0.00;
-        ret = Double.valueOf(samt.replace(",",""));
-        return ret;
+        return Double.valueOf(samt.replace(",",""));
     }
 
 
@@ -350,7 +345,6 @@ public class information extends Activity {
     }
 
     public void onClickexpdate(View view) throws IOException {
-        TextView credit = (TextView) findViewById(R.id.expdate);
         TextView inidno = (TextView)findViewById(R.id.custid);
         ListView listView = (ListView) findViewById(R.id.listView);
 
@@ -462,16 +456,8 @@ public class information extends Activity {
         }
 
 
-        final List<String> datepoint = t_date;
-        final List<String> point = t_point;
-        final List<String> usepoint = t_use;
-        final List<String> balpoint = t_bal;
-        final List<String> expdate = t_exp;
-        final List<String> willexp = t_willexp;
-
         final ListView listView = (ListView) findViewById(R.id.listView);
-        CreditAdapter CreditAdapter = new CreditAdapter(this, datepoint, point, usepoint, balpoint, expdate,willexp);
-        listView.setAdapter(CreditAdapter);
+        listView.setAdapter(new CreditAdapter(this, t_date, t_point, t_use, t_bal, t_exp, t_willexp));
 
     }
 
