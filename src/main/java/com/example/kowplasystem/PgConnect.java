@@ -38,11 +38,11 @@ public class PgConnect {
 		 Thread t = new Thread(new Runnable() {
 	            @Override
 	            public void run() {
-	        	    String hostName = mdbparam.get(0).toString();
-					String dbName =mdbparam.get(1).toString();
-					String dbusername = mdbparam.get(3).toString();
-					String dbpassword =mdbparam.get(2).toString();
-					String dbLicenseno = mdbparam.get(4).toString();
+	        	    String hostName = mdbparam.get(0);
+					String dbName =mdbparam.get(1);
+					String dbusername = mdbparam.get(3);
+					String dbpassword =mdbparam.get(2);
+					String dbLicenseno = mdbparam.get(4);
 	        	   HttpClient httpClient = new DefaultHttpClient();
 	        	   HttpPost httpPost = new HttpPost( hostName+"/pgexecute.php?when="+System.currentTimeMillis());
 	        		List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();    

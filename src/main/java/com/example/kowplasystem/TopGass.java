@@ -506,7 +506,7 @@ public class TopGass extends Activity {
 						}else{
 							lastpoint = Double.parseDouble(Record.get("lastpoint").toString());
 						}
-					      point.setText(String.valueOf(Double.valueOf(Double.valueOf(Double.parseDouble(Record.get("point").toString())) - lastpoint)).replace(".0", ""));
+					      point.setText(String.valueOf(Double.parseDouble(Record.get("point").toString()) - lastpoint).replace(".0", ""));
 					      
 					      cpoint.setText(Record.get("lastpoint").toString());
 					      gtotalpoint.setText(Record.get("point").toString());
@@ -571,7 +571,7 @@ public class TopGass extends Activity {
 		            }
 		            
 		            TextView textView = (TextView) convertView.findViewById(R.id.textView1);
-		            String fileName= lis.get(position).toString();
+		            String fileName= lis.get(position);
 		            textView.setText(String.valueOf(position + 1));
 		             
 		            ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
@@ -581,7 +581,7 @@ public class TopGass extends Activity {
 		                imageView.setImageBitmap(bm);
 		            }catch (Error e)
 		            {
-		            	Toast.makeText(getApplicationContext(), "ไมาสามารถ Down Load FIle  : "+ImageList.get(position).toString(), Toast.LENGTH_SHORT).show();
+		            	Toast.makeText(getApplicationContext(), "ไมาสามารถ Down Load FIle  : "+ImageList.get(position), Toast.LENGTH_SHORT).show();
 		            }
 					return convertView;
 		        }

@@ -511,13 +511,13 @@ public class information extends Activity {
             TextView balpoint = (TextView) convertView.findViewById(R.id.balpoint);
             TextView expdate = (TextView) convertView.findViewById(R.id.expdate);
 
-            pointdate.setText(pointdates.get(position).toString());
-            mpoint.setText(points.get(position).toString());
-            pointuse.setText(pointuses.get(position).toString());
-            balpoint.setText(balpoints.get(position).toString());
-            expdate.setText(expdates.get(position).toString());
+            pointdate.setText(pointdates.get(position));
+            mpoint.setText(points.get(position));
+            pointuse.setText(pointuses.get(position));
+            balpoint.setText(balpoints.get(position));
+            expdate.setText(expdates.get(position));
 
-            if(willexps.get(position).toString().equals("Y")) {
+            if(willexps.get(position).equals("Y")) {
                 expdate.setTextColor(0x3AED1E31);
             } else {
                 expdate.setTextColor(pointdate.getTextColors());
