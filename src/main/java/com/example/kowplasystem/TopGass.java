@@ -109,7 +109,7 @@ public class TopGass extends Activity {
 	    	mmenuname=(TextView) findViewById(R.id.menuname);
 	    	gscreen = "top_gass";
 	    	DEVICE_ADDRESS="";
-   	        if (Build.VERSION.SDK_INT > 9) {
+   	        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
    	           StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
    	           StrictMode.setThreadPolicy(policy);
 	  		}   	        
