@@ -225,9 +225,9 @@ public class TopGass extends Activity {
 	        if(!bondedDevices.isEmpty()) {
 	            Iterator<BluetoothDevice> bondedIterator = bondedDevices.iterator();
 	            while (bondedIterator.hasNext()) {
-	            	BluetoothDevice iterator = bondedIterator.next();
-	                if(iterator.getAddress().equals(DEVICE_ADDRESS)) {
-	                   device=iterator;
+	            	BluetoothDevice bondedDevice = bondedIterator.next();
+	                if(bondedDevice.getAddress().equals(DEVICE_ADDRESS)) {
+	                   device=bondedDevice;
 	                   found=true;
 	                   break;
 	                }

@@ -175,9 +175,9 @@ public class information extends Activity {
             Toast.makeText(getApplicationContext(), "Please Pair the Device first", Toast.LENGTH_SHORT).show();
             mmenuname.setTextColor(0x3AED1E31);
         } else {
-            for (BluetoothDevice iterator : bondedDevices) {
-                if (iterator.getAddress().equals(DEVICE_ADDRESS)) {
-                    device = iterator;
+            for (BluetoothDevice bondedDevice : bondedDevices) {
+                if (bondedDevice.getAddress().equals(DEVICE_ADDRESS)) {
+                    device = bondedDevice;
                     found = true;
                     break;
                 }
