@@ -34,7 +34,7 @@ public class TopGassTest {
 	public TemporaryFolder sd = new TemporaryFolder();
 	private ActivityController<TopGass> c;
 	private TopGass a;
-	private String card = Gateway.unique(), arcode = "A" + card, serial = card.substring(1);
+	private String card = Gateway.unique(), arcode = "A" + card, serial = String.valueOf(Long.parseLong(card.substring(1)));
 
 	@Before
 	public void setUp() throws Exception {
